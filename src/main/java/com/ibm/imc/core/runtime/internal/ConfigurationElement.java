@@ -2,6 +2,7 @@ package com.ibm.imc.core.runtime.internal;
 
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.IContributor;
 import org.eclipse.core.runtime.IExecutableExtension;
 import org.eclipse.core.runtime.IExtension;
 import org.w3c.dom.Element;
@@ -46,10 +47,6 @@ public class ConfigurationElement extends XMLElementWrapper implements
 		return null;
 	}
 
-	public String[] getAttributeNames() {
-		return null;
-	}
-
 	public IExtension getDeclaringExtension() {
 		return this.parent;
 	}
@@ -60,5 +57,13 @@ public class ConfigurationElement extends XMLElementWrapper implements
 
 	public String getNamespace() {
 		return this.parent.getNamespace();
+	}
+
+	public String getNamespaceIdentifier() {
+		return this.parent.getNamespace();
+	}
+
+	public IContributor getContributor() {
+		return null;
 	}
 }

@@ -1,6 +1,7 @@
 package com.ibm.imc.core.runtime.internal;
 
 import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.IContributor;
 import org.eclipse.core.runtime.IExtension;
 import org.eclipse.core.runtime.IPluginDescriptor;
 import org.w3c.dom.Element;
@@ -24,6 +25,14 @@ public class Extension extends XMLElementWrapper implements IExtension {
 
 	public String getNamespace() {
 		return this.namespace;
+	}
+
+	public String getNamespaceIdentifier() {
+		return this.namespace;
+	}
+
+	public IContributor getContributor() {
+		return null;
 	}
 
 	public String getExtensionPointUniqueIdentifier() {

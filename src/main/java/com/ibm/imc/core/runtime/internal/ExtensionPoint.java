@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.IContributor;
 import org.eclipse.core.runtime.IExtension;
 import org.eclipse.core.runtime.IExtensionPoint;
 import org.eclipse.core.runtime.IPluginDescriptor;
@@ -52,6 +53,14 @@ public class ExtensionPoint implements IExtensionPoint {
 
 	public String getNamespace() {
 		return this.namespace;
+	}
+
+	public String getNamespaceIdentifier() {
+		return this.namespace;
+	}
+
+	public IContributor getContributor() {
+		return null;
 	}
 	
 	public IExtension getExtension(String extensionId) {

@@ -1,12 +1,15 @@
 package com.ibm.imc.core.runtime.internal;
 
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.ResourceBundle;
 
 import org.eclipse.core.runtime.IConfigurationElement;
+import org.eclipse.core.runtime.IContributor;
 import org.eclipse.core.runtime.IExtension;
 import org.eclipse.core.runtime.IExtensionPoint;
 import org.eclipse.core.runtime.IExtensionRegistry;
@@ -121,6 +124,21 @@ public class ExtensionRegistry implements IExtensionRegistry {
 	
 	// 	what should be the implementation for this?
 	public void removeRegistryChangeListener(IRegistryChangeListener listener) {
+	}
+
+	public boolean addContribution(InputStream is, IContributor contributor, boolean persist, String name, ResourceBundle translationBundle, Object token) {
+		return false;
+	}
+
+	public boolean removeExtension(IExtension extension, Object token) {
+		return false;
+	}
+
+	public boolean removeExtensionPoint(IExtensionPoint extensionPoint, Object token) {
+		return false;
+	}
+
+	public void stop(Object token) {
 	}
 			
 	/**

@@ -405,6 +405,10 @@ public class PluginInfo implements Bundle
 		return getClassLoader().loadClass(name);
 	}
 
+	public Enumeration getResources(String name) throws IOException {
+		return getClassLoader().getResources(name);
+	}
+
 	public Enumeration getEntryPaths(String path) {
 		return null;
 	}
@@ -420,6 +424,14 @@ public class PluginInfo implements Bundle
 			} catch (MalformedURLException e) {
 			}
 		}
+		return null;
+	}
+
+	public long getLastModified() {
+		return 0;
+	}
+
+	public Enumeration findEntries(String path, String filePattern, boolean recurse) {
 		return null;
 	}
 

@@ -96,12 +96,12 @@ public abstract class XMLElementWrapper
 
 	public String getValue()
 	{
-		return element.getNodeValue();
+		return element.getTextContent();
 	}
 
 	public String getValueAsIs()
 	{
-		return element.getNodeValue();
+		return element.getTextContent();
 	}
 
 	public boolean isValid()

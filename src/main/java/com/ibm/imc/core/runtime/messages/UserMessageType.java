@@ -1,12 +1,13 @@
 package com.ibm.imc.core.runtime.messages;
 
+import java.io.Serializable;
 import java.util.HashMap;
 
 /**
  * This class represents the type of message, as typically represented by the final
  * character of the message ID (IMCB0001E).
  */
-public class UserMessageType
+public class UserMessageType implements Serializable
 {
 	private String m_name;
 	private char m_letter;
@@ -83,5 +84,16 @@ public class UserMessageType
 	public String toString()
 	{
 		return m_name;
+	}
+
+	/**
+	 * Resolves a deserialized type to the constant with the same letter, so that types read back
+	 * compare equal by identity.
+	 * 
+	 * @return the class constant for this type's letter
+	 */
+	private Object readResolve()
+	{
+		return getTypeFromLetter(m_letter);
 	}
 }

@@ -1,5 +1,6 @@
 package com.ibm.imc.core.runtime.messages.internal;
 
+import com.ibm.imc.core.runtime.IMCPlatform;
 import com.ibm.imc.core.runtime.messages.UserMessage;
 import com.ibm.imc.core.runtime.messages.UserMessageProvider;
 import com.ibm.imc.core.runtime.messages.UserMessageService;
@@ -14,7 +15,6 @@ import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExtension;
 import org.eclipse.core.runtime.IExtensionPoint;
 import org.eclipse.core.runtime.IExtensionRegistry;
-import org.eclipse.core.runtime.Platform;
 
 /**
  * Looks up messages across all providers contributed to the UserMessageProvider extension point.
@@ -46,7 +46,7 @@ public class UserMessageServiceImpl implements UserMessageService
 	 */	
 	private void processUserMessageProviderExtensionPoint() throws Exception
 	{
-		IExtensionRegistry  er = Platform.getExtensionRegistry();
+		IExtensionRegistry  er = IMCPlatform.getExtensionRegistry();
 		// getExtensionPoint returns null if the point is not declared. The resulting exception is
 		// caught by the caller.
 		IExtensionPoint ep = er.getExtensionPoint("com.ibm.imc.core.runtime","UserMessageProvider");

@@ -29,8 +29,12 @@ public class EclipsePluginTest {
 	@Rule
 	public TemporaryFolder temp = new TemporaryFolder();
 
+	private static String path(Class c) {
+		return c.getProtectionDomain().getCodeSource().getLocation().getPath();
+	}
+
 	private static String location(Class c) {
-		return "reference:file:" + c.getProtectionDomain().getCodeSource().getLocation().getPath();
+		return "reference:file:" + path(c);
 	}
 
 	private static Object call(Bundle bundle, String className, String method, Object target, Class[] types, Object[] args) throws Exception {
@@ -49,10 +53,9 @@ public class EclipsePluginTest {
 		String classFile = TestComponentPlugin.class.getName().replace('.', '/') + ".class";
 		File target = new File(component, classFile);
 		target.getParentFile().mkdirs();
-		Files.copy(new File(TestComponentPlugin.class.getProtectionDomain().getCodeSource().getLocation().getPath(), classFile).toPath(), target.toPath());
+		Files.copy(new File(path(TestComponentPlugin.class), classFile).toPath(), target.toPath());
 
-		String osgiJar = EclipseStarter.class.getProtectionDomain().getCodeSource().getLocation().getPath();
-		System.setProperty("osgi.java.profile", "jar:file:" + osgiJar + "!/JavaSE-1.6.profile");
+		System.setProperty("osgi.java.profile", "jar:file:" + path(EclipseStarter.class) + "!/JavaSE-1.6.profile");
 		System.setProperty("osgi.bundles", location(IPath.class) + "@start," + location(Job.class) + ","
 			+ location(IExtensionRegistry.class) + "," + location(IEclipsePreferences.class) + "," + location(IContentType.class) + ","
 			+ location(Platform.class) + "," + location(IMCPlatform.class) + "@start,reference:file:" + component.getAbsolutePath() + "/@start");

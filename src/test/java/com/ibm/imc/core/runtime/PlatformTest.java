@@ -61,7 +61,7 @@ public class PlatformTest extends PlatformTestCase {
 		} catch (RuntimeException e) {
 			assertTrue(e.getMessage(), e.getMessage().indexOf(text) >= 0);
 		}
-		IMCPlatform.getDefault().stop(null);
+		stopPlatform();
 	}
 
 	@Test

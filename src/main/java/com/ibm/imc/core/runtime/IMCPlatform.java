@@ -58,6 +58,7 @@ public class IMCPlatform extends Plugin  {
 			bundleManager = new BundleManager(pluginsPath, this.applicationClassLoader);
 			bundleManager.start();
 		} else {
+			bundleManager = null;
 			super.start(context);
 		}
 	}
@@ -73,7 +74,8 @@ public class IMCPlatform extends Plugin  {
 			super.stop(context);
 		}
 		// Cleared on both paths so a new platform can be constructed after stop. bundleManager
-		// stays set, so the static methods keep taking the bundle manager branch.
+		// stays set until a start with a context, so the static methods keep taking the bundle
+		// manager branch.
 		IMCPlatform.plugin = null;
 	}
 	

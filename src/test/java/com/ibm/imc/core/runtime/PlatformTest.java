@@ -8,6 +8,7 @@ import com.ibm.imc.core.runtime.testplugin.TestComponentPlugin;
 import java.io.File;
 import java.util.Arrays;
 
+import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IExtension;
 import org.eclipse.core.runtime.IExtensionRegistry;
@@ -15,6 +16,7 @@ import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.PluginVersionIdentifier;
 import org.junit.Test;
 import org.osgi.framework.Bundle;
+import org.osgi.framework.BundleException;
 
 /**
  * The platform started without a bundle context: plug-in folders, registry and look-ups.
@@ -52,6 +54,19 @@ public class PlatformTest extends PlatformTestCase {
 		plugin(plugins, "test.x_1.0.0", "id=\"test.x\"", "<requires><import plugin=\"test.y\"/></requires>");
 		plugin(plugins, "test.y_1.0.0", "id=\"test.y\"", "<requires><import plugin=\"test.x\"/></requires>");
 		assertStartFails(plugins, "cyclical dependency");
+
+		plugin(plugins, "test.y_1.0.0", "id=\"test.y\"", "<requires><import plugin=\"test.z\"/></requires>");
+		plugin(plugins, "test.z_1.0.0", "id=\"test.z\"", "<requires><import plugin=\"test.x\"/></requires>");
+		assertStartFails(plugins, "cyclical dependency");
+
+		plugins = pluginsFolder();
+		plugin(plugins, "test.e_1.0.0", "id=\"test.e\" class=\"no.such.Plugin\"", "");
+		try {
+			start(plugins);
+			fail("started");
+		} catch (BundleException e) {
+			assertEquals(Bundle.RESOLVED, IMCPlatform.getBundle("test.e").getState());
+		}
 	}
 
 	private void assertStartFails(File plugins, String text) throws Exception {
@@ -81,6 +96,7 @@ public class PlatformTest extends PlatformTestCase {
 		assertSame(registry.getExtensionPoint("test.a.disks"), registry.getExtensionPoint("test.a", "disks"));
 		assertEquals("Disks", registry.getExtensionPoint("test.a.disks").getLabel());
 		assertEquals(1, registry.getExtensionPoints("test.a").length);
+		assertNull(registry.getExtensionPoints("test.a.more"));
 		assertEquals(2, registry.getExtensionPoints().length);
 		String[] namespaces = registry.getNamespaces();
 		Arrays.sort(namespaces);
@@ -99,6 +115,8 @@ public class PlatformTest extends PlatformTestCase {
 		Arrays.sort(names);
 		assertEquals(Arrays.asList(new String[] {"class", "kind"}), Arrays.asList(names));
 		assertEquals("Local disk", disks[0].getChildren("description")[0].getValue());
+		assertEquals("Local disk", disks[0].getChildren("description")[0].getValueAsIs());
+		assertTrue(disks[0].isValid());
 		assertEquals(1, disks[0].getChildren().length);
 		assertNull(disks[1].getChildren());
 		assertSame(extension, disks[0].getDeclaringExtension());
@@ -110,7 +128,12 @@ public class PlatformTest extends PlatformTestCase {
 		IConfigurationElement[] disks = IMCPlatform.getExtensionRegistry().getConfigurationElementsFor("test.a.disks");
 		TestComponentPlugin created = (TestComponentPlugin)disks[0].createExecutableExtension("class");
 		assertSame(disks[0], created.element);
-		assertNull(disks[1].createExecutableExtension("class"));
+		try {
+			disks[1].createExecutableExtension("class");
+			fail("created");
+		} catch (CoreException e) {
+			assertEquals("Cannot create no.such.Class", e.getMessage());
+		}
 	}
 
 	@Test

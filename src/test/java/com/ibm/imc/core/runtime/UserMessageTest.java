@@ -42,6 +42,7 @@ public class UserMessageTest extends PlatformTestCase {
 		assertEquals("TSTA0002", message.getId());
 		assertEquals(2, message.getNumber());
 		assertEquals("TSTA", message.getPrefix());
+		assertEquals("TSTA1002", service().createUserMessage("test.messages", "TSTA1002", null).getId());
 		assertSame(UserMessageType.WARNING, message.getType());
 		assertEquals("test.messages", message.getContributionId());
 		assertEquals("TSTA0002W Disk C: is 95 percent full.", message.getEnglishMessage());
@@ -74,6 +75,8 @@ public class UserMessageTest extends PlatformTestCase {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		ObjectOutputStream out = new ObjectOutputStream(bytes);
 		out.writeObject(message);
+		out.writeObject(service().createUserMessage("test.messages", "TSTA0002", null));
+		out.writeObject(service().createUserMessage("TSTA0002", new Object[] {null, new Integer(95)}));
 		out.close();
 		platform.stop(null);
 

@@ -206,9 +206,8 @@ public class BundleManager {
 					}
 				}
 			}
-			// If neither check throws, the partial order is returned, and plug-ins left in copy
-			// are neither registered nor started.
-			return sorted;
+			// If neither check throws, the plug-ins left in copy are in or depend on a longer ring.
+			throw new RuntimeException(new StringBuffer("Plug-ins ").append(copy.keySet()).append(" have a cyclical dependency").toString());
 		}
 			
         return sorted;

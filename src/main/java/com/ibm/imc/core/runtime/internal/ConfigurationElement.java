@@ -5,6 +5,8 @@ import org.eclipse.core.runtime.IConfigurationElement;
 import org.eclipse.core.runtime.IContributor;
 import org.eclipse.core.runtime.IExecutableExtension;
 import org.eclipse.core.runtime.IExtension;
+import org.eclipse.core.runtime.IStatus;
+import org.eclipse.core.runtime.Status;
 import org.w3c.dom.Element;
 
 public class ConfigurationElement extends XMLElementWrapper implements
@@ -42,9 +44,9 @@ public class ConfigurationElement extends XMLElementWrapper implements
 				e.printStackTrace();
 			}
 		}
-		// A missing attribute, or a class that cannot be loaded or instantiated, gives null after
-		// the stack trace is printed.
-		return null;
+		// A missing attribute, or a class that cannot be loaded or instantiated, throws after the
+		// stack trace is printed.
+		throw new CoreException(new Status(IStatus.ERROR, getNamespace(), 0, new StringBuffer("Cannot create ").append(className).toString(), null));
 	}
 
 	public IExtension getDeclaringExtension() {

@@ -87,7 +87,7 @@ public class ExtensionRegistry implements IExtensionRegistry {
 		Iterator iter = extensionPts.values().iterator();
 		while (iter.hasNext()){
 			IExtensionPoint ep = (IExtensionPoint)iter.next();
-			if (namespace.startsWith(ep.getNamespace())) extensionPoints.add(ep);
+			if (namespace.equals(ep.getNamespace())) extensionPoints.add(ep);
 		}
 		if (extensionPoints.isEmpty()) return null;
 		return (IExtensionPoint[])extensionPoints.toArray(new IExtensionPoint[extensionPoints.size()]);

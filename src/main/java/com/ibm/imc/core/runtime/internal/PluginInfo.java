@@ -285,18 +285,22 @@ public class PluginInfo implements Bundle
             }
             catch (ClassNotFoundException e)
             {
+                state = RESOLVED;
                 throw new BundleException("Cannot load plugin class", e);
             }
             catch (InstantiationException e)
             {
+                state = RESOLVED;
                 throw new BundleException("Cannot instantiate plugin class", e);
             }
             catch (IllegalAccessException e)
             {
+                state = RESOLVED;
                 throw new BundleException("Cannot instantiate plugin class", e);
             }
             catch (Exception e)
             {
+                state = RESOLVED;
                 throw new BundleException("Cannot start plugin class", e);
             }
         }

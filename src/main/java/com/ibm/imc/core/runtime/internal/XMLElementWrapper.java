@@ -16,7 +16,7 @@ import org.w3c.dom.NodeList;
 public abstract class XMLElementWrapper
 {
 	private Element element;
-	private boolean valid;
+	private boolean valid = true;
 
 	public XMLElementWrapper(Element e)
 	{

@@ -111,7 +111,7 @@ public class MessagesMessageProvider implements UserMessageProvider
 			UserMessageService service = factory.getUserMessageService();
 			String contributionId = getContributionId();
 			// The key is not checked against the bundle. Any key of at least eight characters with
-			// digits at indices 5 to 7 gives a message, whose texts are null if absent.
+			// digits at indices 4 to 7 gives a message, whose texts are null if absent.
 			result = service.createUserMessage(contributionId, key,  new Object[0] );
 		}
 		return result;

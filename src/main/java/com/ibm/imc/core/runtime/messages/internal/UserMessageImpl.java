@@ -81,9 +81,9 @@ public class UserMessageImpl implements UserMessage, Externalizable
 		// The type is derived lazily from the message text in getType
 		m_type			= null;
 		
-		// Reads indices 5 to 7, e.g. "IMCB0011" gives "011", so m_number is 11. Non-digits there
+		// Reads indices 4 to 7, e.g. "IMCB0011" gives "0011", so m_number is 11. Non-digits there
 		// throw NumberFormatException.
-		String numberSource = messageKey.substring(5,8);
+		String numberSource = messageKey.substring(4,8);
 		m_number 		= Integer.parseInt(numberSource);
 		m_contributionId = providerContributionId;
 	}
@@ -368,11 +368,11 @@ public class UserMessageImpl implements UserMessage, Externalizable
 
 		// Parameters of types other than Integer, Long, Double, Float, String
 		// and Date are turned into strings
-		for (int i=0; i<m_parameters.length; i++)
+		for (int i=0; m_parameters != null && i<m_parameters.length; i++)
 		{
 			Object thisParam = m_parameters[i];
 			
-			if (!(thisParam.getClass() == Integer.class))
+			if (thisParam != null && !(thisParam.getClass() == Integer.class))
 			{
 				if (!(thisParam.getClass() == Long.class))
 				{

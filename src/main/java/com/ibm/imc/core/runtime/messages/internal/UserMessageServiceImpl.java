@@ -49,7 +49,7 @@ public class UserMessageServiceImpl implements UserMessageService
 		IExtensionRegistry  er = IMCPlatform.getExtensionRegistry();
 		// getExtensionPoint returns null if the point is not declared. The resulting exception is
 		// caught by the caller.
-		IExtensionPoint ep = er.getExtensionPoint("com.ibm.imc.core.runtime","UserMessageProvider");
+		IExtensionPoint ep = er.getExtensionPoint(IMCPlatform.PLUGIN_ID,"UserMessageProvider");
 		IExtension[] extensions = ep.getExtensions();
 		m_userMessageProviders  = new TreeMap();
 		for (int i = 0; i < extensions.length; i++)

@@ -45,13 +45,13 @@ public class PluginInfo implements Bundle
 	private IMCAbstractComponentPlugin pluginInstance;
 	private String pluginClassName;
 	private long bundleId;
-	private static long BUNDLES_COUNT = 0;
+	private static long bundleCount = 0;
 	private ClassLoader classLoader = getClass().getClassLoader();
 
     public PluginInfo(File file)
     {
         // The static counter gives each instance a distinct id in creation order.
-        bundleId = BUNDLES_COUNT++;
+        bundleId = bundleCount++;
         installLocation = file;
         String name = file.getName();
         int i = name.indexOf('_');

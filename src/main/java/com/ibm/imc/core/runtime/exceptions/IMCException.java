@@ -65,8 +65,7 @@ public class IMCException extends Exception {
 	public String getMessage() {
 			// Overridden so getMessage always equals getEnglishMessage; without a UserMessage this
 			// is the empty string.
-			String result = this.getEnglishMessage();
-			return result;		
+			return this.getEnglishMessage();
 	}
 	/**
 	 * Gets the English <code>String</code> message that represents the message of this

@@ -78,7 +78,7 @@ public class ExtensionRegistry implements IExtensionRegistry {
 		List extensionPoints = new ArrayList();		
 		Iterator iter = extensionPts.values().iterator();
 		while (iter.hasNext())		
-			extensionPoints.add((IExtensionPoint)iter.next());
+			extensionPoints.add(iter.next());
 		return (IExtensionPoint[])extensionPoints.toArray(new IExtensionPoint[extensionPoints.size()]);
 	}
 	public IExtensionPoint[] getExtensionPoints(String namespace) {

@@ -61,9 +61,7 @@ public class UserMessageType implements Serializable
 	{
 		// Only 'I', 'E' and 'W' are registered. Any other letter, including lower case, returns
 		// null.
-		UserMessageType result = null;
-		result = (UserMessageType) m_charToTypeMap.get(new Character(letter));
-		return result;
+		return (UserMessageType) m_charToTypeMap.get(new Character(letter));
 	}
 
 	/**

@@ -30,7 +30,6 @@ public class MessagesMessageFactory
 		// Builds the message directly under this contribution ID, with no index lookup. Its texts
 		// are later fetched with this ID, so it must match the ID the service stores the provider
 		// under, or they come back null.
-		UserMessage msg = service.createUserMessage(MessagesMessageProvider.PROVIDER_CONTRIBUTION_NAME, MESSAGE_GROUP_PREFIX, parameters);
-		return msg;
+		return service.createUserMessage(MessagesMessageProvider.PROVIDER_CONTRIBUTION_NAME, MESSAGE_GROUP_PREFIX, parameters);
 	}
 }

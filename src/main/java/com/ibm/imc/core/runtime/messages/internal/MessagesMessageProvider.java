@@ -42,8 +42,7 @@ public class MessagesMessageProvider implements UserMessageProvider
 		// getBundle throws MissingResourceException rather than returning null when no bundle
 		// exists for the name, and that exception leaves this method. A missing locale falls back
 		// through the default locale to the base bundle.
-		ResourceBundle bundle = ResourceBundle.getBundle( bundleName, locale );
-		return bundle;
+		return ResourceBundle.getBundle( bundleName, locale );
 	}
 	
 	/**

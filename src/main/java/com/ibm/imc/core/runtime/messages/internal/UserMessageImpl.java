@@ -217,10 +217,7 @@ public class UserMessageImpl implements UserMessage, Externalizable
 	 */
 	public String getEnglishMessage() 
 	{
-		String result = "";		
-		Locale englishLocale = Locale.ENGLISH; 	
-		result = getLocalizedMessage( englishLocale );
-		return result;
+		return getLocalizedMessage( Locale.ENGLISH );
 	}
 
 	/* (non-Javadoc)
@@ -228,9 +225,7 @@ public class UserMessageImpl implements UserMessage, Externalizable
 	 */
 	public String getLocalizedMessage() 
 	{
-		Locale currentLocale = Locale.getDefault();
-		String result = getLocalizedMessage( currentLocale );
-		return result;
+		return getLocalizedMessage( Locale.getDefault() );
 	}
 
 	/* (non-Javadoc)
@@ -277,8 +272,7 @@ public class UserMessageImpl implements UserMessage, Externalizable
 		// A new service is obtained on each lookup, and the text comes from the provider
 		// registered under m_contributionId. An unknown ID yields null.
 		UserMessageService service = factory.getUserMessageService();
-		String text = service.getMessageText(m_contributionId, key, localeToRenderTo);
-		return text;
+		return service.getMessageText(m_contributionId, key, localeToRenderTo);
 	}
 	
 	/* (non-Javadoc)
@@ -286,9 +280,7 @@ public class UserMessageImpl implements UserMessage, Externalizable
 	 */
 	public String getUserAction()
 	{
-		Locale currentLocale = Locale.getDefault();
-		String result = getUserAction(currentLocale);		
-		return result;
+		return getUserAction(Locale.getDefault());
 	}
 
 	/* (non-Javadoc)
@@ -312,9 +304,7 @@ public class UserMessageImpl implements UserMessage, Externalizable
 	 */
 	public String getEnglishUserAction()
 	{
-		Locale englishLocale = Locale.ENGLISH; 	
-		String result = getUserAction( englishLocale );
-		return result;
+		return getUserAction( Locale.ENGLISH );
 	}
 
 
@@ -323,9 +313,7 @@ public class UserMessageImpl implements UserMessage, Externalizable
 	 */
 	public String getExplanation()
 	{
-		Locale currentLocale = Locale.getDefault();
-		String result = getExplanation(currentLocale);
-		return result;
+		return getExplanation(Locale.getDefault());
 	}
 
 	/* (non-Javadoc)
@@ -347,9 +335,7 @@ public class UserMessageImpl implements UserMessage, Externalizable
 	 */
 	public String getEnglishExplanation()
 	{
-		Locale englishLocale = Locale.ENGLISH; 	
-		String result = getExplanation( englishLocale );
-		return result;
+		return getExplanation( Locale.ENGLISH );
 	}
 
 	/* (non-Javadoc)
@@ -444,7 +430,6 @@ public class UserMessageImpl implements UserMessage, Externalizable
 	 */
 	public String getContributionId() 
 	{
-		String result = m_contributionId;
-		return result;
+		return m_contributionId;
 	}
 }

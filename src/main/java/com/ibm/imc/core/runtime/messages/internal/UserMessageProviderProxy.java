@@ -73,8 +73,7 @@ public class UserMessageProviderProxy implements UserMessageProvider
 	 */
 	public String getProxiedPluginId()
 	{
-		String result = m_proxiedPluginId;
-		return result;
+		return m_proxiedPluginId;
 	}
 	
 	/**

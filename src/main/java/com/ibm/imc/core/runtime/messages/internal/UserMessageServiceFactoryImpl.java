@@ -24,7 +24,6 @@ public class UserMessageServiceFactoryImpl extends UserMessageServiceFactory
 	{
 		// Each call returns a new service with empty caches, so the extension registry is read and
 		// contributions are loaded afresh.
-		UserMessageService result = new UserMessageServiceImpl();
-		return result;
+		return new UserMessageServiceImpl();
 	}
 }

@@ -124,8 +124,7 @@ public class UserMessageServiceImpl implements UserMessageService
 	 */
 	public UserMessage createUserMessage(String messageKey)
 	{
-		UserMessage result = createUserMessage(messageKey, new Object[0]);
-		return result;
+		return createUserMessage(messageKey, new Object[0]);
 	}
 
 	/**
@@ -223,7 +222,6 @@ public class UserMessageServiceImpl implements UserMessageService
 	{
 		// Neither the key nor the contribution ID is checked. Texts of an unknown pair come back
 		// null.
-		UserMessage result = new UserMessageImpl(providerContributionId, messageKey, parameters);
-		return result;
+		return new UserMessageImpl(providerContributionId, messageKey, parameters);
 	}
 }
